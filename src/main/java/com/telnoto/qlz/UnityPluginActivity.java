@@ -340,6 +340,7 @@ public class UnityPluginActivity extends UnityPlayerActivity
     
     private void showToast(String str)
     {
+    	Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     /**

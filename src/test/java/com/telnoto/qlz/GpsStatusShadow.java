@@ -1,0 +1,31 @@
+package com.telnoto.qlz;
+
+import android.location.GpsStatus;
+import android.location.LocationManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
+
+/**
+ * Robolectric refuses GpsStatus listeners by the device's API level; Android refuses them only to
+ * apps that target an SDK above 30. This shadow follows Android, so the manifest's target counts.
+ */
+@Implements(LocationManager.class)
+public class GpsStatusShadow extends ShadowLocationManager
+{
+	@Implementation
+	@Override
+	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
+			throw new UnsupportedOperationException("GpsStatus APIs not supported");
+		Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+		synchronized (listeners) {
+			return listeners.add(listener) || true;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the SDK's login callback.
+ */
+package com.zaltevel.listener;
+
+import com.zaltevel.model.HTError;
+import com.zaltevel.model.HTUser;
+
+import java.util.Map;
+
+public interface HTLoginListener
+{
+	void onHTLoginFailed(HTError error);
+
+	void onHTLoginCompleted(HTUser user, Map<String, String> extMap);
+}
