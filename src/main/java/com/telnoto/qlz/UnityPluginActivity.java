@@ -288,6 +288,8 @@ public class UnityPluginActivity extends UnityPlayerActivity
         // Destroy player
         mUnityPlayer.quit();        
 
+        if (locationManager != null) StopGPS();
+
         super.onDestroy();
     }
 
@@ -366,9 +368,9 @@ public class UnityPluginActivity extends UnityPlayerActivity
 
 	/* 停止定位 */
 	public void StopGPS(){
-		// Detaches only locationListener; the GpsStatus listener added in StartGPS stays
-		// registered. StartGPS must have set locationManager first.
+		// Detaches both listeners that StartGPS added. StartGPS must have set locationManager first.
 		locationManager.removeUpdates(locationListener);
+		locationManager.removeGpsStatusListener(listener);
 	}
 
 	/* 开启定位 */

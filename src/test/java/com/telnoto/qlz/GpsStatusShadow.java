@@ -28,4 +28,15 @@ public class GpsStatusShadow extends ShadowLocationManager
 			return listeners.add(listener) || true;
 		}
 	}
+
+	@Implementation
+	@Override
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
+			throw new UnsupportedOperationException("GpsStatus APIs not supported");
+		Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
 }

@@ -203,6 +203,7 @@ public class UnityPluginActivityTest
 		activity.StartGPS();
 		assertEquals(List.of("GetGPSLocation: 120.5|30.25"), sent());
 		assertTrue(locations().getLocationUpdateListeners().isEmpty());
+		assertTrue(locations().getGpsStatusListeners().isEmpty());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
