@@ -21,9 +21,7 @@ public class GpsStatusShadow extends ShadowLocationManager
 	@Implementation
 	@Override
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
-			throw new UnsupportedOperationException("GpsStatus APIs not supported");
-		Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+		Set<GpsStatus.Listener> listeners = gpsStatusListeners();
 		synchronized (listeners) {
 			return listeners.add(listener) || true;
 		}
@@ -32,11 +30,15 @@ public class GpsStatusShadow extends ShadowLocationManager
 	@Implementation
 	@Override
 	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
-			throw new UnsupportedOperationException("GpsStatus APIs not supported");
-		Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+		Set<GpsStatus.Listener> listeners = gpsStatusListeners();
 		synchronized (listeners) {
 			listeners.remove(listener);
 		}
+	}
+
+	private Set<GpsStatus.Listener> gpsStatusListeners() {
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
+			throw new UnsupportedOperationException("GpsStatus APIs not supported");
+		return ReflectionHelpers.getField(this, "gpsStatusListeners");
 	}
 }
