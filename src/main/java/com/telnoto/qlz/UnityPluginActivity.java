@@ -132,7 +132,7 @@ public class UnityPluginActivity extends UnityPlayerActivity
     		builder.setMessage("退出要退出游戏吗？");
     		builder.setTitle("提示");
     		
-    		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+    		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
     				HTNotificationCenter.getInstance().postNotification("ON_GAME_CONFIRM_EXIT");
@@ -321,7 +321,7 @@ public class UnityPluginActivity extends UnityPlayerActivity
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
         // The value is "1" when the window gained focus and "0" when it lost it.
-        HTNotificationCenter.getInstance().postNotification("onWindowFocusChanged", String.valueOf(hasFocus?"1":"0"));
+        HTNotificationCenter.getInstance().postNotification("onWindowFocusChanged", hasFocus?"1":"0");
     }
 
     // Multiple key events are forwarded to Unity directly.
@@ -471,7 +471,7 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	private void openGPS(){
 		// Checks only the GPS provider, even when getProvider chose another one. If GPS is off, it
 		// shows a toast and a dialog that offers the settings screen.
-		if(!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)){
+		if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 			Toast.makeText(this, "请开启GPS导航...", Toast.LENGTH_SHORT).show();
 			//返回开启GPS导航设置界面
 			new AlertDialog.Builder(this).setTitle("GPS设定")
