@@ -454,11 +454,9 @@ public class UnityPluginActivity extends UnityPlayerActivity
 		}
 		if(loc!=null)//获取GPS位置信息
 		{
-			if (loc != null) {
-				lng = loc.getLongitude();
-				lat = loc.getLatitude();
-				Log.d(TAG, "location sucess ::  " + lng+" : "+lat);
-			}
+			lng = loc.getLongitude();
+			lat = loc.getLatitude();
+			Log.d(TAG, "location sucess ::  " + lng+" : "+lat);
 
 			UnityPlayer.UnitySendMessage(U3DReceive, "GetGPSLocation", lng + "|" + lat);
 			StopGPS();
